@@ -35,7 +35,7 @@ public class EmbeddedGodotActivityTest {
     GameHostBridge.setReceiver(null);
   }
 
-  /** Starts the app, launches the game from its plugin and returns the intent with the page's listener. */
+  /** Launches the game from the app, whose page listens through the given call, then closes the app. */
   private Intent launch(PluginCall listener) {
     ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
     GodotLauncherPlugin plugin = (GodotLauncherPlugin) main.get().getPlugin("GodotLauncher");
